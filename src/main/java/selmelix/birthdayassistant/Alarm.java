@@ -64,7 +64,7 @@ public class Alarm extends Activity {
 		Bundle extras1 = getIntent().getExtras();
 		String names = extras1.getString("data");
 		images_id = extras1.getStringArrayList("ids");
-		put_alarm = extras1.getString("put_alarm");
+		put_alarm = extras1.getString("alarm_status");
 		System.out.println("value of PUT+ALARM is = " + put_alarm
 				+ "  in ALARM CLASS");
 

@@ -895,7 +895,7 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 	  {
 			
 			// A new screen-off receiver is registered every time state is saved. Each screen-off
-			// starts the MyReceiver service.
+			// starts MyService.
 			BroadcastReceiver receiver = new BroadcastReceiver() {
 
 			    @Override
@@ -903,7 +903,7 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 			    {
 			      	   System.out.println("Receiver called in birthList");
 			      	   
-			      	 Intent myIntent= new Intent(context,MyReceiver.class);	
+			      	 Intent myIntent= new Intent(context,MyService.class);	
 			      	  context.startService(myIntent);	    
 			      	  			    }
 			};

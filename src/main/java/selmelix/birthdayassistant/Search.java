@@ -357,7 +357,8 @@ public class Search extends Activity {
 	    @Override
 	    protected void onPostExecute(String result) {
 	    	imgView.setImageResource(R.drawable.user);
-	    	imgView.setImageBitmap(btmp);
+	    	if (btmp != null)
+	    		imgView.setImageBitmap(btmp);
 	    }
 	    }    
 

@@ -1,0 +1,11 @@
+/* Stand-in for the Facebook SDK's FacebookError, which can't be had here: an exception with a message. */
+package com.facebook.android;
+
+public class FacebookError extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public FacebookError(String message) {
+		super(message);
+	}
+}
