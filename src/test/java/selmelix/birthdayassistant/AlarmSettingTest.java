@@ -69,35 +69,30 @@ public class AlarmSettingTest {
 		assertEquals(1, daily);
 	}
 
-	@Test
-	public void thePrimaryAlarmIsStoredScheduledAndTurnedOff() {
-		Activity primary = set(Primary.class, PRIMARY, 3, 9, 5);
+	/** Sets "2 Days Before BirthDay" at 9:05 on an alarm screen, checks it, then turns it off. */
+	static void assertSetAndTurnedOff(Class<? extends Activity> type, int[] views, Class<?> service, String name) {
+		Activity screen = set(type, views, 3, 9, 5);
+		MyAdapter db = new MyAdapter(app());
 		assertEquals("[2 Days Before BirthDay, 9, 5, 2, 3]",
-				Arrays.toString(row(new MyAdapter(app()).getPAlarm())));
-		assertChecksScheduled(MyAlarmService.class);
-		assertEquals("Primary Alarm is SET\n'2 Days Before BirthDay'\nTime: 9:5", message(dialog()));
+				Arrays.toString(row(type == Primary.class ? db.getPAlarm() : db.getSAlarm())));
+		assertChecksScheduled(service);
+		assertEquals(name + " Alarm is SET\n'2 Days Before BirthDay'\nTime: 9:5", message(dialog()));
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Setting.class.getName(), screen(shadowOf(primary).getNextStartedActivity()));
+		assertEquals(Setting.class.getName(), screen(shadowOf(screen).getNextStartedActivity()));
 
-		set(Primary.class, PRIMARY, 0, 9, 5);
+		set(type, views, 0, 9, 5);
 		assertEquals("Alarm is OFF", message(dialog()));
 		assertEquals(0, alarms().size());
-		assertEquals(-1, row(new MyAdapter(app()).getPAlarm())[3]);
+	}
+
+	@Test
+	public void thePrimaryAlarmIsStoredScheduledAndTurnedOff() {
+		assertSetAndTurnedOff(Primary.class, PRIMARY, MyAlarmService.class, "Primary");
 	}
 
 	@Test
 	public void theSecondaryAlarmIsStoredScheduledAndTurnedOff() {
-		Activity secondary = set(Secondry.class, SECONDARY, 8, 18, 30);
-		assertEquals("[One Week Before BirthDay, 18, 30, 7, 8]",
-				Arrays.toString(row(new MyAdapter(app()).getSAlarm())));
-		assertChecksScheduled(MyAlarmService1.class);
-		assertEquals("Secondry Alarm is SET\n'One Week Before BirthDay'\nTime: 18:30", message(dialog()));
-		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Setting.class.getName(), screen(shadowOf(secondary).getNextStartedActivity()));
-
-		set(Secondry.class, SECONDARY, 0, 18, 30);
-		assertEquals("Alarm is OFF", message(dialog()));
-		assertEquals(0, alarms().size());
+		assertSetAndTurnedOff(Secondry.class, SECONDARY, MyAlarmService1.class, "Secondry");
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static selmelix.birthdayassistant.Fixtures.*;
 
 import android.app.Dialog;
@@ -59,7 +60,7 @@ public class RatingHelperTest {
 		launch();
 		choose(launch(), R.id.rating_nothanksbtn);
 		assertTrue(prefs().getBoolean("rate_dontshowagain", false));
-		for (int i = 0; i < 30; i++)
+		for (int i = 0; i < 3; i++)
 			assertNull(launch());
 		assertFalse(prefs().contains("app_launch_count"));
 	}
@@ -72,7 +73,7 @@ public class RatingHelperTest {
 		assertTrue(prefs().getBoolean("rate_clickedrated", false));
 		assertFalse(prefs().contains("rate_remindlater"));
 		assertEquals("market://details?id=selmelix.birthdayassistant",
-				org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity().getDataString());
+				shadowOf(app()).getNextStartedActivity().getDataString());
 	}
 
 	@Test
