@@ -9,7 +9,6 @@ package com.facebook.android;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,13 +50,9 @@ public class AsyncFacebookRunner {
 					String url = System.getProperty(GRAPH_URL, "https://graph.facebook.com/") + graphPath + "?"
 							+ encodeUrl(parameters);
 					InputStream in = new URL(url).openStream();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					for (int n; (n = in.read(buffer)) != -1;) {
-						body.write(buffer, 0, n);
-					}
+					byte[] body = in.readAllBytes();
 					in.close();
-					listener.onComplete(body.toString("UTF-8"), null);
+					listener.onComplete(new String(body, "UTF-8"), null);
 				} catch (FileNotFoundException e) {
 					listener.onFileNotFoundException(e, null);
 				} catch (MalformedURLException e) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.facebook.android.AsyncFacebookRunner;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -106,6 +108,6 @@ final class Fixtures {
 		FileWriter out = new FileWriter(new File(folder, "me/friends"));
 		out.write("{\"data\":[" + String.join(",", friends) + "]}");
 		out.close();
-		System.setProperty("facebook.graph.url", folder.toURI().toString());
+		System.setProperty(AsyncFacebookRunner.GRAPH_URL, folder.toURI().toString());
 	}
 }

@@ -37,6 +37,13 @@ public class RatingHelperTest {
 		return null;
 	}
 
+	/** Launches three times: the first two ask nothing, the third returns the rate dialog. */
+	static Dialog thirdLaunch() {
+		assertNull(launch());
+		assertNull(launch());
+		return launch();
+	}
+
 	static void choose(Dialog rate, int button) {
 		rate.findViewById(button).performClick();
 		assertFalse(rate.isShowing());
@@ -44,9 +51,7 @@ public class RatingHelperTest {
 
 	@Test
 	public void theThirdLaunchAsksAndRemindMeLaterIsStored() {
-		assertNull(launch());
-		assertNull(launch());
-		Dialog rate = launch();
+		Dialog rate = thirdLaunch();
 		assertEquals("Rate BirthDay Assistant", ((TextView) rate.findViewById(R.id.rating_title)).getText().toString());
 		choose(rate, R.id.rating_remindbtn);
 		assertTrue(prefs().getBoolean("rate_remindlater", false));
@@ -56,9 +61,7 @@ public class RatingHelperTest {
 
 	@Test
 	public void noThanksStopsTheCountingForGood() {
-		launch();
-		launch();
-		choose(launch(), R.id.rating_nothanksbtn);
+		choose(thirdLaunch(), R.id.rating_nothanksbtn);
 		assertTrue(prefs().getBoolean("rate_dontshowagain", false));
 		for (int i = 0; i < 3; i++)
 			assertNull(launch());
@@ -67,9 +70,7 @@ public class RatingHelperTest {
 
 	@Test
 	public void rateIsStoredAndOpensTheStore() {
-		launch();
-		launch();
-		choose(launch(), R.id.rating_ratebtn);
+		choose(thirdLaunch(), R.id.rating_ratebtn);
 		assertTrue(prefs().getBoolean("rate_clickedrated", false));
 		assertFalse(prefs().contains("rate_remindlater"));
 		assertEquals("market://details?id=selmelix.birthdayassistant",

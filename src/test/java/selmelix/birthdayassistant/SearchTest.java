@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.facebook.android.AsyncFacebookRunner;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -77,7 +78,7 @@ public class SearchTest {
 			exchange.close();
 		});
 		graph.start();
-		System.setProperty("facebook.graph.url", "http://127.0.0.1:" + graph.getAddress().getPort() + "/");
+		System.setProperty(AsyncFacebookRunner.GRAPH_URL, "http://127.0.0.1:" + graph.getAddress().getPort() + "/");
 		try {
 			friend("8", "Eric", 5, "fb");
 			Search search = open("8", "Eric");
