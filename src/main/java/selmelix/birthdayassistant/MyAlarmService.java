@@ -139,9 +139,11 @@ public class MyAlarmService extends Service{
 				    for(int shsh=0;shsh<day_of_birth.size();shsh++){
 				    
 				    	// A birth day-of-year of 100 with an offset of 2 matches when today is day
-				    	// 98. There is no wrap across the year: a birthday on day 1 gives -1 and
-				    	// never equals today.
+				    	// 98. A result below 1 lies in next year and is counted on from the end of
+				    	// this year: a birthday on day 1 gives -1, which matches on the year's
+				    	// second-to-last day.
 				    	int check_day=day_of_birth.get(shsh)-myDays;
+				    	if(check_day<1) check_day+=max_dayx;
 				    
 				    	if(current_day==check_day){
 				    	alarm=true;

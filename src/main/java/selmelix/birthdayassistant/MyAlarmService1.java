@@ -142,8 +142,9 @@ public class MyAlarmService1 extends Service{
 				    for(int shsh=0;shsh<day_of_birth1.size();shsh++){
 				    	
 				    	// A birth day of 50 with an offset of 7 matches on day 43. Results below 1
-				    	// never match, because DAY_OF_YEAR starts at 1.
+				    	// lie in next year and are counted on from the end of this year.
 				    	int check_day=day_of_birth1.get(shsh)-myDays1;
+				    	if(check_day<1) check_day+=max_dayx;
 				    
 				    	if(current_day==check_day){
 				    	alarm1=true;

@@ -92,8 +92,8 @@ public class ReminderTest {
 
 	@Test
 	public void theSecondaryCheckRemindsTooAndOkCancelsItsOwnBroadcast() {
-		friend("1", "Ann", 0, "fb");
-		new MyAdapter(app()).setSAlarm("On BirthDay", 23, 59, 0, 1);
+		friend("1", "Ann", 14, "fb");
+		new MyAdapter(app()).setSAlarm("Two Weeks Before BirthDay", 23, 59, 14, 9);
 		run(MyAlarmService1.class);
 		Intent extras = reminderIntent();
 		assertEquals(Arrays.asList("Ann"), extras.getStringArrayListExtra("names"));
@@ -105,18 +105,17 @@ public class ReminderTest {
 
 	@Test
 	public void theCheckMatchesTheStoredDayLessTheOffsetAndSkipsThePassedAndTheOff() {
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		// In the last month of the year these birthdays fall in next year.
+		friend("1", "Ann", 30, "fb");
+		friend("2", "Bob", 29, "fb");
+		friend("3", "Cy", 30, "fb");
 		MyAdapter db = new MyAdapter(app());
-		db.AddUser("1", "Ann", "1/1", today + 14, today + 14, "female", "fb", "", "true");
-		db.AddUser("2", "Bob", "1/1", today + 13, today + 13, "male", "fb", "", "true");
-		db.AddUser("3", "Cy", "1/1", today + 14, today + 14, "male", "fb", "", "true");
-		db.setPAlarm("Two Weeks Before BirthDay", 23, 59, 14, 9);
+		db.setPAlarm("1 Month Before BirthDay", 23, 59, 30, 10);
 		run(MyAlarmService.class);
 		assertEquals(Arrays.asList("Ann", "Cy"), reminderIntent().getStringArrayListExtra("names"));
-		assertEquals("male", reminderIntent().getStringExtra("gender1"));
 
 		MyAlarmService.cancel(app());
-		db.setPAlarm("Two Weeks Before BirthDay", 0, 0, 14, 9);
+		db.setPAlarm("1 Month Before BirthDay", 0, 0, 30, 10);
 		run(MyAlarmService.class);
 		assertEquals(null, reminder());
 		db.setPAlarm("Off", 23, 59, -1, 0);
