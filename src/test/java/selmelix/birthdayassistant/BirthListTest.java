@@ -190,6 +190,6 @@ public class BirthListTest {
 		controller.saveInstanceState(new Bundle());
 		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
-		assertEquals(MyService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		assertEquals(MyService.class.getName(), screen(shadowOf(app()).getNextStartedService()));
 	}
 }

@@ -1,21 +1,16 @@
 package selmelix.birthdayassistant;
 
 import static org.robolectric.Shadows.shadowOf;
+import static selmelix.birthdayassistant.Fixtures.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as the phone would: the manifest's launcher activity, then each activity it
@@ -26,21 +21,19 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Activity activity = null;
 		while (intent != null) {
-			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(screen, intent).setup().get();
-			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			Class<? extends Activity> type = Class.forName(screen(intent)).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(type, intent).setup().get();
+			idleFor(2);
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
 		System.out.println("Landed on " + activity.getClass().getSimpleName());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("Dialog title: " + shadowOf(dialog).getTitle());
-			System.out.println("Dialog message: " + shadowOf(dialog).getMessage());
+			System.out.println("Dialog message: " + message(dialog));
 		}
 	}
 }
