@@ -1,8 +1,8 @@
 /*
  * Stand-in for Facebook's Android SDK sign-in (com.facebook.android.Facebook), which can't be had
  * here. It keeps the members this app calls: authorize opens a session with a fresh access token
- * and reports it at once, and dialog stands in for Facebook's web dialog and reports completion.
- * No Facebook service is reached.
+ * and reports it at once, and dialog stands in for Facebook's web dialog and reports completion
+ * with no post made (no post_id). No Facebook service is reached.
  */
 package com.facebook.android;
 

@@ -205,7 +205,7 @@ public class AddNewContact extends Activity {
 
 				else {
 					// The progress dialog is posted to the handler, so it is created only after
-					// this click handler returns.
+					// this click handler returns; onDestroy dismisses it.
 					new Handler().post(new Runnable() {
 						public void run() {
 							progDailog = ProgressDialog.show(AddNewContact.this,
@@ -292,6 +292,13 @@ public class AddNewContact extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progDailog != null)
+			progDailog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// A cancelled pick or crop leaves bMap and the shown image unchanged.
@@ -357,6 +364,7 @@ public class AddNewContact extends Activity {
 		int ran = rand.nextInt(9999);
 		myNewCur = saveAdapter.getImage1(String.valueOf(ran));
 		if (myNewCur.getCount() > 0) {
+			myNewCur.close();
 			ran = genrateRandom();
 		} else {
 			sdb.close();
@@ -444,9 +452,8 @@ public class AddNewContact extends Activity {
 	}
 
 	/**
-	 * Asks a crop activity for a 1:1, 200x200 image returned inline. The crop starts only when
-	 * exactly one activity matches; with none a toast is shown, and with several nothing is
-	 * launched.
+	 * Asks a crop activity for a 1:1, 200x200 image returned inline. With exactly one match
+	 * the crop starts at once; with none a toast is shown, and with several the user picks one.
 	 */
 	private void doCrop() {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -479,7 +486,9 @@ public class AddNewContact extends Activity {
 				i.setComponent(new ComponentName(res.activityInfo.packageName,
 						res.activityInfo.name));
 				startActivityForResult(i, CROP_FROM_CAMERA);
-			} 
+			} else {
+				startActivityForResult(Intent.createChooser(intent, "Choose Crop App"), CROP_FROM_CAMERA);
+			}
 		}
 	}
 }

@@ -114,12 +114,12 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
             @Override
 			public void onFailedToReceiveAd(Ad ad,
 					AdRequest.ErrorCode errorCode) {
-				av.setVisibility(View.GONE);				
+				adView.setVisibility(View.GONE);				
 			}
             @Override
 			public void onReceiveAd(Ad ad) {
 					System.out.println("Ad received: " + ad.toString());
-					av.setVisibility(View.VISIBLE);					
+					adView.setVisibility(View.VISIBLE);					
 			}
             @Override
 			public void onDismissScreen(Ad ad) {}
@@ -250,10 +250,11 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 		boolean bluch=true,bluch1=true,bluch2=true,bluch3=true;
 		adapter=new MyAdapter(this);
 		
+		Cursor cursor=null;
 		try
 		{	
 			db=adapter.getReadableDatabase();  
-			Cursor cursor = adapter.getUsers();
+			cursor = adapter.getUsers();
 			if (cursor != null)
 			{			
 				// The do-while reads a row even when moveToFirst finds none. An empty table then
@@ -293,16 +294,17 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 					else
 					{
 						// This wraps into next year. With cur_day 300 of 365 and day_gone 100, the
-						// result is 65 + 100 = 165. If next year has 366 days and day_gone > 60,
-						// one more day is added, giving 166.
+						// result is 65 + 100 = 165. If next year is of the other length, the day is
+						// read from next year's column instead: 1 March gives 65 + 61 = 126 when
+						// next year has 366 days.
 						day_left=(max_day_of_year-cur_day)+day_gone;
 						
 						Calendar mycal=Calendar.getInstance();
 						mycal.set(Calendar.YEAR, mycal.get(Calendar.YEAR)+1);
 						int check_total_days=mycal.getActualMaximum(Calendar.DAY_OF_YEAR);
-						if(check_total_days==366 && day_gone>60)
+						if(check_total_days!=max_day_of_year)
 						{
-							day_left=day_left+1;
+							day_left=(max_day_of_year-cur_day)+cursor.getInt(check_total_days==366 ? 3 : 4);
 						}						
 					}					
 					left_days.add(day_left);
@@ -403,6 +405,8 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 		}
 		}catch(Exception e)
 		{
+			if(cursor!=null) cursor.close();
+			if(db!=null) db.close();
 			AlertDialog al= new AlertDialog.Builder(this).create();
 			al.setTitle("Warning");
 			al.setMessage("No Friends Found");
@@ -889,14 +893,16 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 	  
 
 	  boolean b=true;	
+	  BroadcastReceiver receiver;
 	  
 	  @Override
 	protected void onSaveInstanceState(Bundle outState) 
 	  {
 			
-			// A new screen-off receiver is registered every time state is saved. Each screen-off
-			// starts MyService.
-			BroadcastReceiver receiver = new BroadcastReceiver() {
+			// Each time state is saved, the screen-off receiver registered before is replaced by a
+			// new one, which onDestroy unregisters. Each screen-off starts MyService.
+			if(receiver!=null) unregisterReceiver(receiver);
+			receiver = new BroadcastReceiver() {
 
 			    @Override
 			    public void onReceive(Context context, Intent intent) 
@@ -916,8 +922,9 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 	  @Override
 	  protected void onDestroy()
 	 {
-		// Releases the banner before the activity goes away.
+		// Releases the banner and the screen-off receiver before the activity goes away.
 		adView.destroy();
+		if(receiver!=null) unregisterReceiver(receiver);
 		super.onDestroy();
 		}
 }

@@ -70,7 +70,7 @@ public class Login extends Activity {
 		}
 		else
 		{
-			Toast.makeText(Login.this, "Connection found", 0);
+			Toast.makeText(Login.this, "Connection found", 0).show();
 
 			fblFail = (TextView) findViewById(R.id.fblfail);
 			fbLogin = (ImageView) findViewById(R.id.fblogin);

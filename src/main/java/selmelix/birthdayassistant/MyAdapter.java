@@ -386,12 +386,14 @@ public class MyAdapter extends SQLiteOpenHelper {
 			nnn.moveToFirst();
 			if(nnn.getString(0).equalsIgnoreCase("Off"))
 			{
+					nnn.close();
 					Cursor nnn1 = getSAlarm();
 					if(nnn1 !=  null && nnn1.getCount() > 0)
 					{
 						nnn1.moveToFirst();
 						if(nnn1.getString(0).equalsIgnoreCase("Off"))
 						{	
+							nnn1.close();
 							bnn=false;
 						}
 						else
@@ -420,6 +422,7 @@ public class MyAdapter extends SQLiteOpenHelper {
 				nnn1.moveToFirst();
 				if(nnn1.getString(0).equalsIgnoreCase("Off"))
 				{	
+					nnn1.close();
 					bnn=false;
 				}
 				else

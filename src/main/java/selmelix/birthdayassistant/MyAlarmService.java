@@ -189,8 +189,10 @@ public class MyAlarmService extends Service{
 				   
 		     }
 		     else{
-					AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE); 
-	 			    am.cancel(pendingIntent); 
+				// A new service instance has no pendingIntent of its own, so an equal one is
+				// built to cancel the broadcast scheduled before.
+				secCursor.close();
+				cancel(this);
 	 			    System.out.println("Alarm Cancelled");	
 
 			}

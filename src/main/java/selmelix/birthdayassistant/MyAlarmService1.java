@@ -110,6 +110,7 @@ public class MyAlarmService1 extends Service{
 				    	
 				    	
 				    	}while(secCursor1.moveToNext());
+				    	secCursor1.close();
 				    	
 				    }
 			
@@ -124,6 +125,7 @@ public class MyAlarmService1 extends Service{
 				    	ids_2.add(ids2);
 				    	gender1.add(secCursor1.getString(5));
 				    	}while(secCursor1.moveToNext());	
+				    	secCursor1.close();
 				    }
 				    
 				    // All four lists are trimmed at the same index to keep them parallel.
@@ -195,8 +197,9 @@ public class MyAlarmService1 extends Service{
 				   
 		     }
 			   else{
-   				AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE); 
-	 			am.cancel(pendingSIntent); 
+   				// Cancels through an equal PendingIntent, since a new instance has none of its own.
+   				secCursor1.close();
+   				cancel(this);
 	 			System.out.println("Secondry Alarm Cancelled");	
 				   
 			}

@@ -56,7 +56,6 @@ public class MyService extends Service{
 			// Column 3 holds the day offset, and -1 marks the alarm as off (Primary stores -1 for
 			// "OFF").
 			myStatus = myCursor.getInt(3);	
-			myCursor.close();
 			
 			if(myStatus!=-1){
 				myIntent = new Intent(this, MyAlarmService.class);	
@@ -76,6 +75,7 @@ public class MyService extends Service{
 				
 			}   
         }
+		myCursor.close();
 		}
 
 		//Set Secondary Alarm...
@@ -87,7 +87,6 @@ public class MyService extends Service{
 			myCursor.moveToFirst();
 			
 			myStatus = myCursor.getInt(3);
-			myCursor.close();
 		
 			if(myStatus!=-1){
 		
@@ -108,14 +107,14 @@ public class MyService extends Service{
 				alarmSManager.set(AlarmManager.RTC_WAKEUP,NewCalObj.getTimeInMillis(), pendingSIntent);		 
 				alarm1SManager.setRepeating(AlarmManager.RTC_WAKEUP,  check_time.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingSIntent1);
 
-
-				// Reached only when a secondary alarm is scheduled.
-				stopSelf();
 			} 
 
 		}
+		myCursor.close();
 		}
 
+		// Both alarms are scheduled or skipped, so the service stops.
+		stopSelf();
 	}
 
 

@@ -77,6 +77,8 @@ public class Primary extends Activity{
 		    	myIndex=0;
 	 	    	hour = calcal.get(Calendar.HOUR_OF_DAY); 
 	 	    	minute= calcal.get(Calendar.MINUTE); 
+	 	    	if(cursor!=null) cursor.close();
+	 	    	db.close();
 	    }
 		
 		setPAlarm = (Button) findViewById(R.id.setPAlarm);
@@ -254,8 +256,8 @@ public class Primary extends Activity{
 		 		AlertDialog abcd = new AlertDialog.Builder(Primary.this).create();
 		 		abcd.setTitle("Information");
 				abcd.setIcon(android.R.drawable.ic_dialog_info);
-				// The minute is not zero-padded, so 09:05 shows as "9:5".
-				String alarm =  "Primary Alarm is SET" + '\n' + '\''+ myStatus+'\'' + '\n'+ "Time: " +hour+ ":" + minute ;	  
+				// The minute is zero-padded, so 09:05 shows as "9:05".
+				String alarm =  "Primary Alarm is SET" + '\n' + '\''+ myStatus+'\'' + '\n'+ "Time: " +hour+ ":" + String.format("%02d", minute) ;	  
 		 		abcd.setMessage(alarm);
 		 				 					 				
 		 		abcd.setButton("OK",new   

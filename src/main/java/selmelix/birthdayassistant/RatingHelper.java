@@ -1,6 +1,7 @@
 package selmelix.birthdayassistant;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -304,9 +305,13 @@ public class RatingHelper {
                     // The buttons fail only when pressed, not when the dialog is built.
                     throw new NullPointerException( "Must pass a valid SharedPreferences Editor" );
                 }
-                // A market: URI needs an installed store app to handle it. Without one,
-                // startActivity throws ActivityNotFoundException and the dialog is not dismissed.
-                mContextH.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + mContextH.getPackageName() ))  );
+                // A market: URI needs an installed store app to handle it. Without one, nothing
+                // opens and the dialog is still dismissed.
+                try {
+                    mContextH.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + mContextH.getPackageName() ))  );
+                }
+                catch( ActivityNotFoundException e ) {
+                }
                 dialog.dismiss();
             }
         });

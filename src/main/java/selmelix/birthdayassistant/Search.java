@@ -52,6 +52,7 @@ public class Search extends Activity {
 	ImageView imgView,backsearch,setsearch;
 	Bitmap btmp;
 	AlertDialog alert;
+	ProgressDialog progDailog;
 	
 	Facebook facebook = new Facebook(Login.getAppId());    
     AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
@@ -107,6 +108,8 @@ public class Search extends Activity {
 			if (!fff.equalsIgnoreCase("fb")) {
 				fbgrey.setBackgroundResource(R.drawable.fbgrey);
 			}
+		} else if (post_check != null) {
+			post_check.close();
 		}
 		
 		// -------- Facebook Icon ----------------
@@ -158,6 +161,8 @@ public class Search extends Activity {
 					alert.show();
 					}
 				}	
+				else if (post_check != null)
+					post_check.close();
 					
 			}
 		});
@@ -240,10 +245,12 @@ public class Search extends Activity {
 			myCur.moveToFirst();
 			type = myCur.getString(0);
 			myCur.close();
+		} else if (myCur != null) {
+			myCur.close();
 		}
-		// Facebook friends load their picture from the Graph API; other contacts use the image
-		// blob stored in the database.
-		if (type.equalsIgnoreCase("fb")) {
+		// Facebook friends load their picture from the Graph API; other contacts, and a friend
+		// with no type row, use the image blob stored in the database.
+		if ("fb".equalsIgnoreCase(type)) {
 
 			// No network, so the placeholder picture is kept and nothing is downloaded.
 			if(isNetworkAvailable())
@@ -272,6 +279,8 @@ public class Search extends Activity {
 					System.out.println("Exception "+e);
 						imgView.setImageResource(R.drawable.user);
 			     }
+				if (myImgCur != null)
+					myImgCur.close();
 		}
 
 		// The name is shown in upper case and rdays is shown as passed in, with no recalculation.
@@ -284,11 +293,10 @@ public class Search extends Activity {
 			public void onClick(View v) {
 				final Handler hd = new Handler();
 				// The progress dialog is posted to the handler, so it is shown after this click
-				// returns while BirthList starts.
+				// returns while BirthList starts; onDestroy dismisses it.
 				hd.post(new Runnable() {
 					
 					public void run() {
-						ProgressDialog progDailog;
 						progDailog = ProgressDialog.show(Search.this, null, "Loading...", true,
 								false);
 						progDailog.show();
@@ -304,6 +312,12 @@ public class Search extends Activity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (progDailog != null)
+			progDailog.dismiss();
+		super.onDestroy();
+	}
 	
 	// ------------- Code For downloading Friend's picture stored on Facebook ----------------
 		
@@ -325,11 +339,17 @@ public class Search extends Activity {
 	             InputStream is = conn.getInputStream();
 	                
 	             btmp = BitmapFactory.decodeStream(is);
-	             
+	             is.close();
+	             conn.disconnect();
 	        } 
 	        catch (IOException e) {
 	             e.printStackTrace();
-	             imgView.setImageResource(R.drawable.user);
+	             // This runs in the background task, so the view is changed on the UI thread.
+	             runOnUiThread(new Runnable() {
+	            	 public void run() {
+	            		 imgView.setImageResource(R.drawable.user);
+	            	 }
+	             });
 	        }
 	   }
 
@@ -366,8 +386,8 @@ public class Search extends Activity {
 
         
         public void onComplete(Bundle values) {
-            // postId is the friend's id, not a value from the dialog's result bundle.
-            final String postId = id;
+            // The dialog's result holds post_id only when a post was made.
+            final String postId = values.getString("post_id");
             if (postId != null) {
                 mAsyncRunner.request("me/feed", new WallPostRequestListener());
             } else {

@@ -64,6 +64,9 @@ public class Secondry extends Activity {
 			myIndex1 = 0;
 			hour= calcal.get(Calendar.HOUR_OF_DAY);
 			minute= calcal.get(Calendar.MINUTE);
+			if (cursor != null)
+				cursor.close();
+			db.close();
 		}
 
 		setSAlarm = (Button) findViewById(R.id.setSAlarm);
@@ -220,8 +223,8 @@ public class Secondry extends Activity {
 					AlertDialog abcd = new AlertDialog.Builder(Secondry.this).create();
 					abcd.setTitle("Information");
 					abcd.setIcon(android.R.drawable.ic_dialog_info);
-					// Minutes are not zero-padded, e.g. 9:05 shows as "9:5".
-					String alarm= "Secondry Alarm is SET\n'"+myStatus1+"'\nTime: "+hour1+":"+minute1;
+					// Minutes are zero-padded, e.g. 9:05 shows as "9:05".
+					String alarm= "Secondry Alarm is SET\n'"+myStatus1+"'\nTime: "+hour1+":"+String.format("%02d", minute1);
 					abcd.setMessage(alarm);
 					abcd.setButton("OK",
 							new DialogInterface.OnClickListener() {

@@ -118,12 +118,12 @@ public class Setting extends Activity {
 				hour=cur.getInt(1);
 				minutes =cur.getInt(2);
 				
-				// Any label other than "Off" (in any case) is shown with its time. Minutes are not
-				// zero-padded, so 7:05 shows as "7:5".
+				// Any label other than "Off" (in any case) is shown with its time. Minutes are
+				// zero-padded, so 7:05 shows as "7:05".
 				if(button.equalsIgnoreCase("Off"))
 				pspin.setText("OFF");
 				else
-				pspin.setText(button + " at " + hour + ":" + minutes);
+				pspin.setText(button + " at " + hour + ":" + String.format("%02d", minutes));
 				
 				cur.close();
 			}
@@ -147,7 +147,7 @@ public class Setting extends Activity {
 				if(sbutton.equalsIgnoreCase("Off"))
 					sspin.setText("OFF");
 					else
-					sspin.setText(sbutton + " at " + hour1 + ":" + minutes1);
+					sspin.setText(sbutton + " at " + hour1 + ":" + String.format("%02d", minutes1));
 				
 				cur1.close();
 				
@@ -258,7 +258,7 @@ public class Setting extends Activity {
 					public void onComplete(Bundle values) {
 				    	
 				    	// Re-shows the same dialog instance once login completes. It stays up
-				    	// until this activity finishes.
+				    	// until onDestroy dismisses it.
 				    	new Handler().post(new Runnable() {
 
 							@Override
@@ -279,7 +279,7 @@ public class Setting extends Activity {
 				    	// after the inserts.
 				    	db = adapter.getWritableDatabase();
 				    		my_Values = new ArrayList<String>();
-				    	if(cursor.getCount()>0 && cursor!=null){
+				    	if(cursor!=null && cursor.getCount()>0){
 				    		
 				    		cursor.moveToFirst();
 				    		do {  
@@ -288,8 +288,8 @@ public class Setting extends Activity {
 				    			
 				    		    
 				              	  } while (cursor.moveToNext());
-				             cursor.close();
 				    	}
+				    	if(cursor!=null) cursor.close();
 				    	
 				    
 				        Bundle bndl = new Bundle();
@@ -402,7 +402,7 @@ public class Setting extends Activity {
 					@Override
 					public void run() {
 						// Not cancelable. The dialog belongs to this activity, which finishes
-						// right after starting BirthList.
+						// right after starting BirthList; onDestroy dismisses it.
 						progDailog1 = ProgressDialog.show(Setting.this, null, "Loading....", true);
 			            progDailog1.setCancelable(false);
 			            progDailog1.show();
@@ -645,6 +645,14 @@ public class Setting extends Activity {
 		public void onFacebookError(FacebookError e, Object state) {}
 }
 	
+    @Override
+    protected void onDestroy() {
+        if (progDailog != null)
+            progDailog.dismiss();
+        if (progDailog1 != null)
+            progDailog1.dismiss();
+        super.onDestroy();
+    }
  
     /**
      * After logout, opens Login on the main thread and finishes this screen. The error callbacks

@@ -48,7 +48,7 @@ public class Status extends Activity {
 	    	setContentView(R.layout.main);
 	    	 
 	    	// Posted so the dialog shows once onCreate returns. It is not cancelable and stays up
-	    	// until this activity finishes.
+	    	// until onDestroy dismisses it.
 	    	new Handler().post(new Runnable() {
 
 				@Override
@@ -174,22 +174,31 @@ public class Status extends Activity {
 	            	finish();
 		    }
 
+			// A failed request goes on as a reply with no friends, so BirthList opens and warns
+			// that the network connection is interrupted.
 			@Override
-			public void onIOException(IOException e, Object state) {}
+			public void onIOException(IOException e, Object state) { onComplete("{\"data\":[]}", state); }
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e,
-					Object state) {}
+					Object state) { onComplete("{\"data\":[]}", state); }
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e,
-					Object state) {}
+					Object state) { onComplete("{\"data\":[]}", state); }
 
 			@Override
-			public void onFacebookError(FacebookError e, Object state) {}
+			public void onFacebookError(FacebookError e, Object state) { onComplete("{\"data\":[]}", state); }
 	}
 	    
 	   
+	    @Override
+	    protected void onDestroy() {
+	    	if (progDailog != null)
+	    		progDailog.dismiss();
+	    	super.onDestroy();
+	    }
+	    
 	    /**
 	     * Same day-of-year table as Setting.getDays; keep the two in step. Example: December 31
 	     * gives 366 for "Leap" and 365 otherwise.

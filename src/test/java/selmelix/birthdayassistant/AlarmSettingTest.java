@@ -76,7 +76,7 @@ public class AlarmSettingTest {
 		assertEquals("[2 Days Before BirthDay, 9, 5, 2, 3]",
 				Arrays.toString(row(type == Primary.class ? db.getPAlarm() : db.getSAlarm())));
 		assertChecksScheduled(service);
-		assertEquals(name + " Alarm is SET\n'2 Days Before BirthDay'\nTime: 9:5", message(dialog()));
+		assertEquals(name + " Alarm is SET\n'2 Days Before BirthDay'\nTime: 9:05", message(dialog()));
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Setting.class.getName(), screen(shadowOf(screen).getNextStartedActivity()));
 

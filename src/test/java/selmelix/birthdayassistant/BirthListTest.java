@@ -103,6 +103,7 @@ public class BirthListTest {
 		assertEquals(View.VISIBLE, cid.findViewById(R.id.face).getVisibility());
 		assertEquals(View.VISIBLE, cid.findViewById(R.id.clock).getVisibility());
 		assertTrue(picture(cid, R.id.fbimage) <= 0);
+		assertEquals("200", text(row(list, shown.indexOf("Eve")), R.id.max));
 
 		list.getListView().performItemClick(cid, shown.indexOf("Cid"), 0);
 		Intent details = shadowOf(list).getNextStartedActivity();
@@ -188,8 +189,14 @@ public class BirthListTest {
 		friend("1", "Anna", 5, "fb");
 		ActivityController<BirthList> controller = Robolectric.buildActivity(BirthList.class).setup();
 		controller.saveInstanceState(new Bundle());
+		controller.saveInstanceState(new Bundle());
 		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		assertEquals(MyService.class.getName(), screen(shadowOf(app()).getNextStartedService()));
+		assertEquals(null, shadowOf(app()).getNextStartedService());
+		controller.pause().stop().destroy();
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle();
+		assertEquals(null, shadowOf(app()).getNextStartedService());
 	}
 }

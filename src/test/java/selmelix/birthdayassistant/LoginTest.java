@@ -11,6 +11,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.facebook.android.AsyncFacebookRunner;
+
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,5 +68,16 @@ public class LoginTest {
 		assertTrue(message(dialog()).startsWith("Set the Primary and Secondary alarms"));
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Setting.class.getName(), screen(shadowOf(list).getNextStartedActivity()));
+	}
+
+	@Test
+	public void aFailedFriendsRequestStillOpensTheList() throws Exception {
+		System.setProperty(AsyncFacebookRunner.GRAPH_URL, Files.createTempDirectory("graph").toUri().toString());
+		Intent intent = new Intent(app(), Status.class).putExtra("access_token", "token");
+		Activity status = Robolectric.buildActivity(Status.class, intent).setup().get();
+		Intent next = started(status);
+		assertEquals(BirthList.class.getName(), screen(next));
+		assertEquals(0, next.getIntExtra("total", -1));
+		assertTrue(status.isFinishing());
 	}
 }

@@ -78,6 +78,13 @@ public class RatingHelperTest {
 	}
 
 	@Test
+	public void withoutAStoreAppRateIsStoredAndTheDialogCloses() {
+		shadowOf(app()).checkActivities(true);
+		choose(thirdLaunch(), R.id.rating_ratebtn);
+		assertTrue(prefs().getBoolean("rate_clickedrated", false));
+	}
+
+	@Test
 	public void laterPromptsWaitForBothTheLaunchesAndTheDays() {
 		long now = System.currentTimeMillis();
 		prefs().edit().putBoolean("rate_remindlater", true).putLong("remind_start_date", now).putLong("remind_launch_count", 8).commit();

@@ -114,7 +114,6 @@ public class ReminderTest {
 		run(MyAlarmService.class);
 		assertEquals(Arrays.asList("Ann", "Cy"), reminderIntent().getStringArrayListExtra("names"));
 
-		MyAlarmService.cancel(app());
 		db.setPAlarm("1 Month Before BirthDay", 0, 0, 30, 10);
 		run(MyAlarmService.class);
 		assertEquals(null, reminder());

@@ -8,6 +8,7 @@ import static selmelix.birthdayassistant.Fixtures.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -65,6 +66,9 @@ public class SearchTest {
 
 		search.findViewById(R.id.backsearch).performClick();
 		assertEquals(BirthList.class.getName(), screen(shadowOf(search).getNextStartedActivity()));
+
+		ImageView stranger = (ImageView) open("99", "Zed").findViewById(R.id.ImageView01);
+		assertEquals(R.drawable.user, shadowOf(stranger.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -89,6 +93,9 @@ public class SearchTest {
 			ImageView picture = (ImageView) search.findViewById(R.id.ImageView01);
 			assertEquals(R.drawable.user, shadowOf(picture.getDrawable()).getCreatedFromResId());
 			search.findViewById(R.id.fbgrey).performClick();
+			Bundle posted = new Bundle();
+			posted.putString("post_id", "8_1");
+			search.new WallPostDialogListener().onComplete(posted);
 			assertEquals("/me/feed", asked.poll(10, TimeUnit.SECONDS));
 		} finally {
 			graph.stop(0);

@@ -32,7 +32,7 @@ public class SettingTest {
 		new MyAdapter(app()).setPAlarm("2 Days Before BirthDay", 9, 5, 2, 3);
 		new MyAdapter(app()).setSAlarm("Off", 7, 30, -1, 0);
 		Setting setting = open();
-		assertEquals("2 Days Before BirthDay at 9:5", ((Button) setting.findViewById(R.id.pspin)).getText().toString());
+		assertEquals("2 Days Before BirthDay at 9:05", ((Button) setting.findViewById(R.id.pspin)).getText().toString());
 		assertEquals("OFF", ((Button) setting.findViewById(R.id.sspin)).getText().toString());
 		int[] buttons = { R.id.pspin, R.id.sspin, R.id.backsetting };
 		Class<?>[] screens = { Primary.class, Secondry.class, BirthList.class };
