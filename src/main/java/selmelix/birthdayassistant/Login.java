@@ -49,9 +49,8 @@ public class Login extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		// isNetworkAvailable returns true when no network is active, so this branch is the offline
-		// case. The dialog cannot be dismissed except by OK, which closes the activity.
-		if (isNetworkAvailable()) {
+		// Offline, the dialog cannot be dismissed except by OK, which closes the activity.
+		if (isNetworkUnavailable()) {
 
 			AlertDialog al = new AlertDialog.Builder(Login.this).create();
 		     al.setTitle("Warning");
@@ -228,7 +227,7 @@ public class Login extends Activity {
 	}
 	
 	// returns true when there is no active network
-	private boolean isNetworkAvailable()
+	private boolean isNetworkUnavailable()
 	{
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

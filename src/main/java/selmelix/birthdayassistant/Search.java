@@ -125,9 +125,8 @@ public class Search extends Activity {
 					post_check.close();
 					if (fff.equalsIgnoreCase("fb")) {
 						
-	    				// isNetworkAvailable() is true when there is no active network, so this
-	    				// branch only warns and posts nothing.
-	    				if (isNetworkAvailable()) {
+	    				// Offline, this branch only warns and posts nothing.
+	    				if (isNetworkUnavailable()) {
 							AlertDialog al = new AlertDialog.Builder(Search.this).create();
 							al.setTitle("Warning");
 							al.setIcon(android.R.drawable.ic_dialog_alert);
@@ -253,7 +252,7 @@ public class Search extends Activity {
 		if ("fb".equalsIgnoreCase(type)) {
 
 			// No network, so the placeholder picture is kept and nothing is downloaded.
-			if(isNetworkAvailable())
+			if(isNetworkUnavailable())
 			{
 				imgView.setImageResource(R.drawable.user);
 			}
@@ -430,7 +429,7 @@ public class Search extends Activity {
     }
 
     // Returns true when there is NO active network connection
-    private boolean isNetworkAvailable() {
+    private boolean isNetworkUnavailable() {
 		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ninfo = cm.getActiveNetworkInfo();

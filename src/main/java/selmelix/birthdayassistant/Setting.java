@@ -195,9 +195,7 @@ public class Setting extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// isNetworkAvailable() returns true when there is no active network, so this
-				// branch is the offline case.
-				if(isNetworkAvailable())
+				if(isNetworkUnavailable())
 				{
 					AlertDialog al = new AlertDialog.Builder(Setting.this).create();
 					al.
@@ -320,8 +318,7 @@ public class Setting extends Activity {
 			public void onClick(View v) {
 				
 				
-				// Same inverted check as for refresh: true means offline.
-				if(isNetworkAvailable())
+				if(isNetworkUnavailable())
 				{
 					AlertDialog al = new AlertDialog.Builder(Setting.this).create();
 					al.
@@ -487,7 +484,7 @@ public class Setting extends Activity {
 	}
 	
 	// Returns true when there is no active network connection.
-	private boolean isNetworkAvailable() {
+	private boolean isNetworkUnavailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ninfo = cm.getActiveNetworkInfo();
         if (ninfo == null) {
