@@ -251,7 +251,7 @@ public class AddNewContact extends Activity {
 					saveAdapter.AddUser(abcd, newName, newBirth, get_days,
 							get_not_leap, gender, "sql", contact_no, "true");
 					saveAdapter.addPhoto(byte_img, abcd);
-					Toast.makeText(AddNewContact.this, "Birthday Added", 0).show();
+					Toast.makeText(AddNewContact.this, "Birthday Added", Toast.LENGTH_SHORT).show();
 					Intent chIntent = new Intent(AddNewContact.this,
 							BirthList.class);
 					startActivity(chIntent);

@@ -75,25 +75,25 @@ public class Alarm extends Activity {
 		extras1.getInt("NotifID");
 
 		// Only 0–7, 14 and 30 have wording; any other value leaves bstatus null.
-		if (days == 0f) {
+		if (days == 0) {
 			bstatus = "Today";
-		} else if (days == 1f) {
+		} else if (days == 1) {
 			bstatus = "Tommorrow";
-		} else if (days == 2f) {
+		} else if (days == 2) {
 			bstatus = "after two days";
-		} else if (days == 3f) {
+		} else if (days == 3) {
 			bstatus = "after three days";
-		} else if (days == 4f) {
+		} else if (days == 4) {
 			bstatus = "after four days";
-		} else if (days == 5f) {
+		} else if (days == 5) {
 			bstatus = "after five days";
-		} else if (days == 6f) {
+		} else if (days == 6) {
 			bstatus = "after six days";
-		} else if (days == 7f) {
+		} else if (days == 7) {
 			bstatus = "after one week";
 		} else if (days == 14) {
 			bstatus = "after two weeks";
-		} else if (days == 30f) {
+		} else if (days == 30) {
 			bstatus = "after one month";
 		}
 

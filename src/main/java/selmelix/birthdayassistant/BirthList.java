@@ -483,7 +483,7 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 								int position, long id) {
 							
 							Intent myIntent = new Intent(BirthList.this,Search.class);								
-							myIntent.addFlags(335544320);
+							myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							
 							myIntent.putExtra("name", array_sort_name.get(position));
 							myIntent.putExtra("id", array_sort_id.get(position));
@@ -556,7 +556,7 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 		{
 			Intent myIntent = new Intent(BirthList.this,Search.class);
 			BirthDays mysbirth = SortedBN.get(position);							
-			myIntent.addFlags(335544320);
+			myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			myIntent.putExtra("name", mysbirth.getUname());
 			myIntent.putExtra("id", mysbirth.getUid());

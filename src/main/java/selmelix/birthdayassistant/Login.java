@@ -69,7 +69,7 @@ public class Login extends Activity {
 		}
 		else
 		{
-			Toast.makeText(Login.this, "Connection found", 0).show();
+			Toast.makeText(Login.this, "Connection found", Toast.LENGTH_SHORT).show();
 
 			fblFail = (TextView) findViewById(R.id.fblfail);
 			fbLogin = (ImageView) findViewById(R.id.fblogin);

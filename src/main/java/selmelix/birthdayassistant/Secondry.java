@@ -192,9 +192,8 @@ public class Secondry extends Activity {
 			          // The one-shot alarm fires right away, so MyAlarmService1 runs as soon as
 			          // the alarm is set.
 			          alarmManager1.set(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(), pendingSIntent);
-			          // 86400000 ms is 24 * 60 * 60 * 1000, one day, so the service runs every
-			          // midnight from today.
-			          alarmManager2.setRepeating(AlarmManager.RTC_WAKEUP, check_time.getTimeInMillis() , 86400000 ,pendingSIntent1);
+			          // The service runs every midnight from today.
+			          alarmManager2.setRepeating(AlarmManager.RTC_WAKEUP, check_time.getTimeInMillis() , AlarmManager.INTERVAL_DAY ,pendingSIntent1);
 			} 
 				if (index1 == 0) {
 					AlertDialog abcd = new AlertDialog.Builder(Secondry.this).create();

@@ -365,9 +365,9 @@ public class Setting extends Activity {
 				    // handler.
 				    myadap=new MyAdapter(Setting.this);
 				    SQLiteDatabase db=myadap.getWritableDatabase();
-				    // Calls the adapter's upgrade hook directly with versions 0 and 33, as the
-				    // reset step the Yes button confirms.
-				    myadap.onUpgrade(db,0,33);
+				    // Calls the adapter's upgrade hook directly, from version 0 to the current
+				    // one, as the reset step the Yes button confirms.
+				    myadap.onUpgrade(db,0,MyAdapter.version);
 				    db.close();
 				    
 				    
