@@ -223,7 +223,7 @@ public class AddNewContact extends Activity {
 					String[] birth_split = newBirth.split("/");
 					int month = Integer.parseInt(birth_split[0]);
 					int day = Integer.parseInt(birth_split[1]);
-					// The id is in 0..9998 and has no existing row according to getImage1.
+					// The id is in 0..9998 and has no existing row according to getName.
 					int id = genrateRandom();
 					String abcd = String.valueOf(id);
 					// Both day-of-year values are stored. For 15 March that is 31+29+15 = 75 in a
@@ -357,12 +357,12 @@ public class AddNewContact extends Activity {
 	}
 
 	/**
-	 * Draws from 0..9998 and recurses until getImage1 finds no row for the drawn id.
+	 * Draws from 0..9998 and recurses until getName finds no row for the drawn id.
 	 */
 	public int genrateRandom() {
 		Random rand = new Random();
 		int ran = rand.nextInt(9999);
-		myNewCur = saveAdapter.getImage1(String.valueOf(ran));
+		myNewCur = saveAdapter.getName(String.valueOf(ran));
 		if (myNewCur.getCount() > 0) {
 			myNewCur.close();
 			ran = genrateRandom();

@@ -139,12 +139,11 @@ public class MyAdapter extends SQLiteOpenHelper {
 		
 	/**
 	 * Returns true only if at least one row with this ID was updated. An unknown ID or an
-	 * exception leaves aa at 0, so the result is false.
+	 * exception leaves updated at 0, so the result is false.
 	 */
 	public boolean addPhoto(byte[] ph,String ID) 
 	{
-			boolean b;
-			int aa=0;
+			int updated=0;
 			try 
 			{		    	
 				    
@@ -152,7 +151,7 @@ public class MyAdapter extends SQLiteOpenHelper {
 					ContentValues cv = new ContentValues();
 					cv.put(col_photo, ph);
 					cv.put(col_photo_check,"true");
-					aa = db.update(tbName, cv, col_id + "=?",new String[] { ID });//updating respective id with the image
+					updated = db.update(tbName, cv, col_id + "=?",new String[] { ID });//updating respective id with the image
 					db.close();
 			}
 			catch (Exception e) 
@@ -160,9 +159,7 @@ public class MyAdapter extends SQLiteOpenHelper {
 					System.out.println("Exception in Updateing " + e);
 			}
 			
-					b=false;
-					b=(aa > 0);
-					return b;
+					return updated > 0;
 		
 	}
 		
@@ -213,7 +210,6 @@ public class MyAdapter extends SQLiteOpenHelper {
 	public boolean setSAlarm(String status1,int hour1,int minute1,int days_before1,int INDEX1)
 	{
 		// Same single-row scheme as setPAlarm. Returns true on success and false on any exception.
-		boolean bb;
 		SQLiteDatabase db = getWritableDatabase();
 		try 
 		{	
@@ -235,14 +231,12 @@ public class MyAdapter extends SQLiteOpenHelper {
 			cvcv.put(col_index1, INDEX1);
 			db.insert(tbAlarm1,col_days1, cvcv);
 			db.close();
-			bb=true;
-			return bb;
+			return true;
 		} 
 		catch (Exception e) 
 		{
-			bb = false;
 			System.out.println("Exception caught in SetPAlarm");
-			return bb;
+			return false;
 		}
 	}
 
@@ -262,8 +256,7 @@ public class MyAdapter extends SQLiteOpenHelper {
 	{
 		// The photo-check flag is left untouched. A null photo stores NULL and clears the existing
 		// image. Returns true if any row matched.
-		boolean b;
-		int aa = 0;
+		int updated = 0;
 		try 
 		{
 			SQLiteDatabase db = this.getWritableDatabase();
@@ -276,15 +269,14 @@ public class MyAdapter extends SQLiteOpenHelper {
 			cv.put(col_photo, photo);
 			cv.put(col_fb, fb);
 			cv.put(col_contact, cnt);
-			aa = db.update(tbName, cv, col_id + "=?", new String[] { id });
+			updated = db.update(tbName, cv, col_id + "=?", new String[] { id });
 			db.close();
 		}
 		catch (Exception e) 
 		{
 			System.out.println("Exception in Updateing " + e);
 		}
-			b = (aa > 0);
-		return b;
+		return updated > 0;
 	}
 	
 	// GETTING THE PRIMARY ALARM VALUES FROM DB
@@ -326,7 +318,7 @@ public class MyAdapter extends SQLiteOpenHelper {
 			return curcur;
 		}
 	// GETTING NAME FROM DATABASE
-	public Cursor getImage1(String id) {
+	public Cursor getName(String id) {
 		Cursor curcur;
 		SQLiteDatabase db = this.getReadableDatabase();
 		curcur = db.query(tbName, new String[] { col_name }, col_id + " = ?", new String[] { String.valueOf(id) }, null, null, null);
@@ -379,64 +371,64 @@ public class MyAdapter extends SQLiteOpenHelper {
 		// True if the primary or secondary row exists and its status is anything but "Off",
 		// ignoring case. False when both are off or absent. The secondary row is consulted only
 		// when the primary is off or missing.
-		boolean bnn;
-		Cursor nnn = getPAlarm();
-		if(nnn !=  null && nnn.getCount() > 0)
+		boolean on;
+		Cursor primary = getPAlarm();
+		if(primary !=  null && primary.getCount() > 0)
 		{
-			nnn.moveToFirst();
-			if(nnn.getString(0).equalsIgnoreCase("Off"))
+			primary.moveToFirst();
+			if(primary.getString(0).equalsIgnoreCase("Off"))
 			{
-					nnn.close();
-					Cursor nnn1 = getSAlarm();
-					if(nnn1 !=  null && nnn1.getCount() > 0)
+					primary.close();
+					Cursor secondary = getSAlarm();
+					if(secondary !=  null && secondary.getCount() > 0)
 					{
-						nnn1.moveToFirst();
-						if(nnn1.getString(0).equalsIgnoreCase("Off"))
+						secondary.moveToFirst();
+						if(secondary.getString(0).equalsIgnoreCase("Off"))
 						{	
-							nnn1.close();
-							bnn=false;
+							secondary.close();
+							on=false;
 						}
 						else
 						{
-							nnn1.close();
-							bnn=true;
+							secondary.close();
+							on=true;
 						}
 					}
 					else
 					{
-						bnn=false;
+						on=false;
 					}
 					
 			}
 			else
 			{
-				nnn.close();
-				bnn=true;
+				primary.close();
+				on=true;
 			}
 		}
 		else
 		{
-			Cursor nnn1 = getSAlarm();
-			if(nnn1 !=  null && nnn1.getCount() > 0)
+			Cursor secondary = getSAlarm();
+			if(secondary !=  null && secondary.getCount() > 0)
 			{
-				nnn1.moveToFirst();
-				if(nnn1.getString(0).equalsIgnoreCase("Off"))
+				secondary.moveToFirst();
+				if(secondary.getString(0).equalsIgnoreCase("Off"))
 				{	
-					nnn1.close();
-					bnn=false;
+					secondary.close();
+					on=false;
 				}
 				else
 				{
-					nnn1.close();
-					bnn=true;
+					secondary.close();
+					on=true;
 				}
 			}
 			else
 			{
-				bnn=false;
+				on=false;
 			}
 		}
-		return bnn;
+		return on;
 	}
 	
 	// COMMAND TO PUT ID IN BLOCKED ALARM TABLE FOR FUTURE REFERENCE

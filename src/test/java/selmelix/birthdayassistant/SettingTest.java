@@ -54,8 +54,8 @@ public class SettingTest {
 		assertEquals(BirthList.class.getName(), screen(started(setting)));
 		MyAdapter db = new MyAdapter(app());
 		assertEquals(2, count(db.getUsers()));
-		assertEquals(1, count(db.getImage1("12")));
-		Cursor anna = db.getImage1("11");
+		assertEquals(1, count(db.getName("12")));
+		Cursor anna = db.getName("11");
 		anna.moveToFirst();
 		assertEquals("Anna", anna.getString(0));
 		anna.close();
