@@ -142,12 +142,12 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 			// If the intent has no extras, getInt on null throws. The catch then skips all three
 			// dialogs.
 			extras=getIntent().getExtras();
-			int total11=extras.getInt("total");
-			int friends11=extras.getInt("friends");
+			int total=extras.getInt("total");
+			int friends=extras.getInt("friends");
 
 			// The warning's OK button finishes the activity, but the count dialog below is still
 			// built and shown on top of it.
-			if( total11==0 || friends11==0)
+			if( total==0 || friends==0)
 			{
 						AlertDialog al= new AlertDialog.Builder(this).create();
 						al.setTitle("Warning");						
@@ -187,7 +187,7 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 
 	        AlertDialog al= new AlertDialog.Builder(this).create();
 			al.setTitle("Information");
-			al.setMessage("You have "+total11+" friends and Birthdays of "+friends11+" friends have been found");				
+			al.setMessage("You have "+total+" friends and Birthdays of "+friends+" friends have been found");				
 			al.setIcon(android.R.drawable.ic_dialog_info);
 	        al.setButton("OK", new DialogInterface.OnClickListener()
 	        {			      
@@ -247,7 +247,7 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 			}
 		});
 
-		boolean bluch=true,bluch1=true,bluch2=true,bluch3=true;
+		boolean needThisWeek=true,needNextWeek=true,needThisMonth=true,needOther=true;
 		adapter=new MyAdapter(this);
 		
 		Cursor cursor=null;
@@ -324,10 +324,9 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 				// Sorted independently of SortedBN. left_days1 is a copy taken before any sentinel
 				// is added, so FB_RDays never holds header values.
 				Collections.sort(left_days);
-				for(int sssort=0;sssort<left_days.size();sssort++)
+				for(int i=0;i<left_days.size();i++)
 				{
-					int mmm=left_days.get(sssort);
-					left_days1.add(mmm);
+					left_days1.add(left_days.get(i));
 				}				
 
 				UnsortedBD objUBD=new UnsortedBD();
@@ -335,24 +334,23 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 				al=objUBD.sort();
 				
 				SortedBD objSBD=new SortedBD();
-				for(int rrr=0;rrr<al.size();rrr++)
+				for(int i=0;i<al.size();i++)
 				{
-					BirthDays obj=al.get(rrr);
-					objSBD.add(obj);
+					objSBD.add(al.get(i));
 				}
 
 
 				SortedBN=objSBD.sort();	
 				
-				for(int jhjh=0;jhjh<SortedBN.size();jhjh++)
+				for(int i=0;i<SortedBN.size();i++)
 				{
-					BirthDays birthName=SortedBN.get(jhjh);
+					BirthDays birthName=SortedBN.get(i);
 					FB_Names.add(birthName.getUname());
 					FB_Birth.add(birthName.getBirth());
 					FB_Id.add(birthName.getUid());
 					// FB_RDays is paired with SortedBN by index. This relies on SortedBN coming
 					// out in the same order as the ascending day counts.
-					FB_RDays.add(left_days1.get(jhjh));
+					FB_RDays.add(left_days1.get(i));
 				}				
 
 				// Section header rows are marked by sentinel values in left_days
@@ -362,43 +360,43 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 					SortedBN.add(0,new BirthDays());
 				}
 						// The size is re-read on every pass because headers are inserted as the
-						// loop runs. An insert at ggg pushes the current entry to ggg+1, and each
+						// loop runs. An insert at i pushes the current entry to i+1, and each
 						// flag lets a header go in only once, before the first matching entry of
 						// the ascending list. Sentinels stay below the first three ranges' checks,
 						// and the < 367 bound keeps them out of the Other test.
-						for(int ggg=0;ggg<left_days.size();ggg++)
+						for(int i=0;i<left_days.size();i++)
 						{
 							// day_of_week runs from 1 (Sunday) to 7, so 8 - day_of_week is the
 							// number of days until the next Sunday. On a Wednesday (4): This Week
 							// is 1..3, Next Week is 4..10, and This Month runs from 11 up to the
 							// days left in the month.
-							if(left_days.get(ggg)>0 && bluch && left_days.get(ggg)<(8-day_of_week))
+							if(left_days.get(i)>0 && needThisWeek && left_days.get(i)<(8-day_of_week))
 							{
-								left_days.add(ggg,3456);
-								SortedBN.add(ggg,new BirthDays());
-								bluch=false;
+								left_days.add(i,3456);
+								SortedBN.add(i,new BirthDays());
+								needThisWeek=false;
 							}
-							else if(left_days.get(ggg)>=(8-day_of_week) && bluch1 && left_days.get(ggg)<(15-day_of_week))
+							else if(left_days.get(i)>=(8-day_of_week) && needNextWeek && left_days.get(i)<(15-day_of_week))
 							{
-								left_days.add(ggg,4567);
-								SortedBN.add(ggg,new BirthDays());
-								bluch1=false;
+								left_days.add(i,4567);
+								SortedBN.add(i,new BirthDays());
+								needNextWeek=false;
 							}
-							else if(left_days.get(ggg)>=(15-day_of_week) && bluch2 && left_days.get(ggg)<=(max_day_of_month-day_of_month))
+							else if(left_days.get(i)>=(15-day_of_week) && needThisMonth && left_days.get(i)<=(max_day_of_month-day_of_month))
 							{
-								left_days.add(ggg,5678);
-								SortedBN.add(ggg,new BirthDays());
-								bluch2=false;
+								left_days.add(i,5678);
+								SortedBN.add(i,new BirthDays());
+								needThisMonth=false;
 							}
 						
 							// This is a separate if, not an else-if, so Other can be added in the
 							// same pass as another header. An entry that qualifies for Next Week
 							// but falls past month end is still placed under Next Week.
-							if(bluch3 && left_days.get(ggg)>=(15-day_of_week) && left_days.get(ggg)>(max_day_of_month-day_of_month) && left_days.get(ggg)<367)
+							if(needOther && left_days.get(i)>=(15-day_of_week) && left_days.get(i)>(max_day_of_month-day_of_month) && left_days.get(i)<367)
 							{
-								left_days.add(ggg,6789);
-								SortedBN.add(ggg,new BirthDays());
-								bluch3=false;
+								left_days.add(i,6789);
+								SortedBN.add(i,new BirthDays());
+								needOther=false;
 							}
 						}
 						
@@ -447,11 +445,11 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 				 array_sort_birth.clear();
 				 array_sort_rdays.clear();
 				textlength=search_text.getText().length();
-				boolean bbbbb=false;
+				boolean searching=false;
 				array_sort_name.clear();
 				if(textlength>0)
 				{
-					bbbbb=true;
+					searching=true;
 					String check_name;
 					for(int i=0;i<FB_Names.size();i++)
 					{
@@ -470,7 +468,7 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 						}
 					}
 				}
-				if(bbbbb)
+				if(searching)
 				{
 					setListAdapter(new ArrayAdapter<String>(BirthList.this, android.R.layout.simple_list_item_1, array_sort_name));
 					// Replaces the activity's sentinel-aware handler while results are shown,
@@ -799,7 +797,7 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 				 convertView.setTag(holder);
 				 TextView more=holder.getMore();
 				 
-				  birthObj=(BirthDays)frname.get(position);				 
+				  birthObj=frname.get(position);				 
 				  myId=birthObj.getUid();
 				  
 					 max.setText(left_days.get(position).toString());	
@@ -815,12 +813,12 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 					 
 					  name.setText(birthObj.getUname());
 					  String type=null;
-					  Cursor myImgCur1=adapter.check_type(myId);
-					   if (myImgCur1!=null && myImgCur1.getCount()>0)
+					  Cursor typeCursor=adapter.check_type(myId);
+					   if (typeCursor!=null && typeCursor.getCount()>0)
 					   {
-						   myImgCur1.moveToFirst();
-						   type=myImgCur1.getString(0);						   
-						   myImgCur1.close();
+						   typeCursor.moveToFirst();
+						   type=typeCursor.getString(0);						   
+						   typeCursor.close();
 					   }					   
 					   if(!type.equalsIgnoreCase("fb"))
 					   {
@@ -856,14 +854,14 @@ public class BirthList extends ListActivity implements AdapterView.OnItemClickLi
 					   
 						   myImgCur.close();
 						
-						 boolean checkcursor=adapter.check_Alarm(); 
+						 boolean alarmOn=adapter.check_Alarm(); 
 						 
 						 // The clock shows only when an alarm is set and this contact is not
 						 // blocked.
-						 if(checkcursor)
+						 if(alarmOn)
 						 {												 
-							boolean cch=adapter.check_block(myId);								
-							if(cch)
+							boolean blocked=adapter.check_block(myId);								
+							if(blocked)
 							{	  
 								clock.setVisibility(View.GONE);
 							}
