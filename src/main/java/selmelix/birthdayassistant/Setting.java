@@ -516,7 +516,7 @@ public class Setting extends Activity {
 
 			    int l = 0;
 			    JSONArray  d;
-			    boolean myab;
+			    boolean stored;
 			    JSONObject json;
 			try {
 			    json = new JSONObject(response);
@@ -530,7 +530,7 @@ public class Setting extends Activity {
 			    
 			            
 			            for(int i = 0; i < l; i++){
-			            	myab = false;
+			            	stored = false;
 			                    JSONObject o = d.getJSONObject(i);	                    
 			                    
 			                    String id = o.getString("id");
@@ -538,17 +538,17 @@ public class Setting extends Activity {
 			                 
 			                    // A matching id is removed, so each stored id can match only once.
 			                    // That friend is then skipped, so existing rows are never updated.
-			                    for(int oo=0;oo<my_Values.size();oo++)
+			                    for(int j=0;j<my_Values.size();j++)
 			                    {
-			                    	if(id.equals(my_Values.get(oo)))
+			                    	if(id.equals(my_Values.get(j)))
 			                    	{
-			                    		myab=true;
+			                    		stored=true;
 			                    		my_Values.remove(id);
 			                    		break;
 			                    	}
 			                    }
 			                    
-			                    if(myab)
+			                    if(stored)
 			                    	continue;
 			                    
 			                    String n = o.getString("name");
@@ -564,32 +564,31 @@ public class Setting extends Activity {
 			                	String birth=o.getString("birthday");
 			                
 			                	
-			                	String ss = new String(birth);
 			                	
-			                	int ary1 = 0;
+			                	int start = 0;
 			                    
 			                	 // Birthday is "MM/DD" or "MM/DD/YYYY". Month is the text before
 			                	 // the first slash; day runs to the second slash or the end.
 			                	 // "03/15/1990" and "03/15" both give month 3, day 15.
-			                	 int index11 = ss.indexOf("/");
+			                	 int firstSlash = birth.indexOf("/");
 			                     
-			                     month = Integer.parseInt(ss.substring(ary1, index11));
+			                     month = Integer.parseInt(birth.substring(start, firstSlash));
 			                    									                     
-			                     ary1=index11;
+			                     start=firstSlash;
 			                     
-			                     ary1++;
+			                     start++;
 			                     
-			                     int index12 = ss.indexOf("/", index11+1);
+			                     int secondSlash = birth.indexOf("/", firstSlash+1);
 			                     
 			                     			                     
-			                     if(index12==-1)
+			                     if(secondSlash==-1)
 			                     {
-			                     day = Integer.parseInt(ss.substring(ary1));
+			                     day = Integer.parseInt(birth.substring(start));
 			                     
 			                     }
 			                     else
 			                     {			                     
-			                     day = Integer.parseInt(ss.substring(ary1,index12));
+			                     day = Integer.parseInt(birth.substring(start,secondSlash));
 			                     }
 			                     									
 			                 

@@ -111,33 +111,32 @@ public class Status extends Activity {
 		                	System.out.println(i + " Gender found " + gender);
 		                	
 		                	
-		                	String ss = new String(birth);
 		                	
-		                	int ary1 = 0;
+		                	int start = 0;
 		                    
 		                	 // Same parsing as in Setting: "03/15/1990" and "03/15" both give
 		                	 // month 3, day 15.
-		                	 int index11 = ss.indexOf("/");
+		                	 int firstSlash = birth.indexOf("/");
 		                     
-		                     month = Integer.parseInt(ss.substring(ary1, index11));
+		                     month = Integer.parseInt(birth.substring(start, firstSlash));
 		                    									                     
-		                     ary1=index11;
+		                     start=firstSlash;
 		                     
-		                     ary1++;
+		                     start++;
 		                     
-		                     int index12 = ss.indexOf("/", index11+1);
+		                     int secondSlash = birth.indexOf("/", firstSlash+1);
 		                     
 		                    
 		                     
-		                     if(index12==-1)
+		                     if(secondSlash==-1)
 		                     {
-		                     day = Integer.parseInt(ss.substring(ary1));
+		                     day = Integer.parseInt(birth.substring(start));
 		                     
 		                     }
 		                     else
 		                     {
 		                    	
-		                     day = Integer.parseInt(ss.substring(ary1,index12));
+		                     day = Integer.parseInt(birth.substring(start,secondSlash));
 		                     }
 		                     									
 		                 
