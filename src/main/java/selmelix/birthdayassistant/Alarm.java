@@ -133,7 +133,7 @@ public class Alarm extends Activity {
 			public void onClick(View v) {
 
 				dialog.dismiss();
-				release1();
+				releaseWakeLock();
 				
 				try {
 					
@@ -179,15 +179,13 @@ public class Alarm extends Activity {
 		if (fb == 1) {
 
 			String answer = getGender(gender);
-			String text_send1 = names + " celebrates " + answer + " Birthday "
+			final_text = names + " celebrates " + answer + " Birthday "
 					+ bstatus;
-			final_text = text_send1;
 			text.setText(final_text);
 		}
 
 		else {
-			String text_send2 = names + " celebrate their Birthday " + bstatus;
-			final_text = text_send2;
+			final_text = names + " celebrate their Birthday " + bstatus;
 			text.setText(final_text);
 		}
 
@@ -230,7 +228,7 @@ public class Alarm extends Activity {
 	/**
 	 * Nulling the field makes a second call do nothing.
 	 */
-	public void release1() {
+	public void releaseWakeLock() {
 
 		if (wakeLock != null) {
 			wakeLock.release();

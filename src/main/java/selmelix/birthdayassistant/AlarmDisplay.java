@@ -18,13 +18,13 @@ public class AlarmDisplay extends BroadcastReceiver {
 
 	ArrayList<String> myNames = new ArrayList<String>();
 	ArrayList<String> myIds = new ArrayList<String>();
-	String myGender = null, temp;
+	String myGender = null;
 
 	int days = 0;
 	String myFrGender = "ff";
 	private int fb = 0;
 	AlertDialog builder;
-	String ss;
+	String nameText;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -55,23 +55,20 @@ public class AlarmDisplay extends BroadcastReceiver {
 			// One name is used as is. ["A","B","C"] becomes "A, B and C". Gender is forwarded only
 			// for a single name; otherwise it stays "ff".
 			if (myNames.size() == 1) {
-				ss = null;
-				ss = myNames.get(0);
+				nameText = myNames.get(0);
 				myFrGender = myGender;
 				fb = 1;
 			}
 			if (myNames.size() > 1) {
-				ss = null;
-				for (int jkjk = 0; jkjk < myNames.size() - 1; jkjk++) {
-					temp = myNames.get(jkjk) + ", ";
-					myFrNames.append(temp);
+				for (int i = 0; i < myNames.size() - 1; i++) {
+					myFrNames.append(myNames.get(i) + ", ");
 				}
-				ss = myFrNames.toString();
-				ss = ss.substring(0, ss.length() - 2);
+				nameText = myFrNames.toString();
+				nameText = nameText.substring(0, nameText.length() - 2);
 
-				String ss1 = myNames.get(myNames.size() - 1);
+				String lastName = myNames.get(myNames.size() - 1);
 
-				ss = ss + " and " + ss1;
+				nameText = nameText + " and " + lastName;
 				
 
 			}
@@ -79,7 +76,7 @@ public class AlarmDisplay extends BroadcastReceiver {
 			// NEW_TASK is required to start an activity from a receiver context.
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.putExtra("data", ss);
+			i.putExtra("data", nameText);
 			i.putStringArrayListExtra("ids", myIds);
 			i.putExtra("days", days);
 			i.putExtra("gender", myFrGender);
