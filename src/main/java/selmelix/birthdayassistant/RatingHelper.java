@@ -145,11 +145,10 @@ public class RatingHelper {
             long launch_count = prefs.getLong( COUNT_APPLAUNCH, 0 );
             long remindlaunch_count   = prefs.getLong( COUNT_REMINDLAUNCH, 0 );
             long ratedlaunch_count   = prefs.getLong( COUNT_RATEDLAUNCH, 0 );
-            // Zero means the date was never stored. Despite the names, the start values below are
-            // millisecond timestamps, not counts.
+            // Zero means the date was never stored.
             long date_first_launch = prefs.getLong( DATE_FIRSTLAUNCH, 0 );
-            long remindstart_count   = prefs.getLong( DATE_REMINDSTART, 0 );
-            long ratedstart_count   = prefs.getLong( DATE_RATEDSTART, 0 );
+            long date_remind_start   = prefs.getLong( DATE_REMINDSTART, 0 );
+            long date_rated_start   = prefs.getLong( DATE_RATEDSTART, 0 );
             // Init the Shared-Prefs editor, for modifications.
             SharedPreferences.Editor editor = prefs.edit();
 
@@ -167,19 +166,19 @@ public class RatingHelper {
                 editor.putLong( COUNT_RATEDLAUNCH, ratedlaunch_count );
 
                 // If this is the first launch since user last clicked Rate-Now.
-                if( ratedstart_count == 0 ) {
+                if( date_rated_start == 0 ) {
                     // Mark the *first* date-point of this launch-cycle.
-                    ratedstart_count = System.currentTimeMillis();
+                    date_rated_start = System.currentTimeMillis();
 
                     // This is only reached if the date was removed or never stored, because
                     // addRatedPrefs already stamps it.
-                    editor.putLong( DATE_RATEDSTART, ratedstart_count );
+                    editor.putLong( DATE_RATEDSTART, date_rated_start );
                 }
 
                 // If both the minimum launch-count and min-days thresholds are met,
                 // Launch Rate-Prompt now.
                 if(     ratedlaunch_count >= LAUNCHES_RATED
-                        &&  System.currentTimeMillis() >= ratedstart_count   + DAYS_RATEDPROMPT*24*60*60*1000 ) {
+                        &&  System.currentTimeMillis() >= date_rated_start   + DAYS_RATEDPROMPT*24*60*60*1000 ) {
                     // Remove Rated-Prompt-related preferences.
                     clearRatedPrefs( editor );
 
@@ -204,17 +203,17 @@ public class RatingHelper {
                     editor.putLong( COUNT_REMINDLAUNCH, remindlaunch_count );
 
                     // If this is the first launch since user last clicked Remind-Later.
-                    if( remindstart_count == 0 ) {
+                    if( date_remind_start == 0 ) {
                         // Mark the *first* date-point of this launch-cycle.
-                        remindstart_count = System.currentTimeMillis();
+                        date_remind_start = System.currentTimeMillis();
 
-                        editor.putLong( DATE_REMINDSTART, remindstart_count );
+                        editor.putLong( DATE_REMINDSTART, date_remind_start );
                     }
 
                     // If both the minimum launch-count and min-days thresholds are met,
                     // Launch Rate-Prompt now.
                     if(     remindlaunch_count >= LAUNCHES_REMIND
-                            &&  System.currentTimeMillis() >= remindstart_count   + DAYS_REMINDPROMPT*24*60*60*1000 ) {
+                            &&  System.currentTimeMillis() >= date_remind_start   + DAYS_REMINDPROMPT*24*60*60*1000 ) {
                         // Remove Remind-Prompt-related preferences.
                         clearRemindPrefs( editor );
 
