@@ -5,28 +5,28 @@ import java.util.Calendar;
 
 public class SortedBD {
 	
-	public ArrayList<BirthDays> alu;
-	public ArrayList<BirthDays> als;
+	public ArrayList<BirthDays> calendarOrder;
+	public ArrayList<BirthDays> fromToday;
 	
 	public SortedBD(){
-		alu = new ArrayList<BirthDays>();
-		als = new ArrayList<BirthDays>();
+		calendarOrder = new ArrayList<BirthDays>();
+		fromToday = new ArrayList<BirthDays>();
 	}
 	
 	public void add(BirthDays obj){
-		alu.add(obj);
+		calendarOrder.add(obj);
 	}
 	
 	// Puts birthdays from today onwards first, followed by those already past this year.
 	public ArrayList<BirthDays> sort(){
-	   Calendar obj = Calendar.getInstance();
+	   Calendar now = Calendar.getInstance();
 	   // Calendar.MONTH is zero-based; the increment makes it 1..12 to match BirthDays.month.
-	   int month = obj.get(Calendar.MONTH);
+	   int month = now.get(Calendar.MONTH);
 	   month++;
-	   int day = obj.get(Calendar.DATE);
+	   int day = now.get(Calendar.DATE);
 	   int left = -1;
-	   for(int i=0;i<alu.size();i++){
-		   BirthDays objBD = alu.get(i);
+	   for(int i=0;i<calendarOrder.size();i++){
+		   BirthDays objBD = calendarOrder.get(i);
 		   if(objBD.month < month){
 			   left = i;
 		   }
@@ -34,15 +34,15 @@ public class SortedBD {
 			   left = i;
 		   }
 		   else
-			 als.add(objBD);
+			 fromToday.add(objBD);
 	   }
-	   // Relies on alu being in ascending month/day order, so past birthdays form the prefix up to
-	   // left.
+	   // Relies on calendarOrder being in ascending month/day order, so past birthdays form the
+	   // prefix up to left.
 	   for(int i=0;i<=left;i++){
-		   BirthDays objBD = alu.get(i);
-		   als.add(objBD);
+		   BirthDays objBD = calendarOrder.get(i);
+		   fromToday.add(objBD);
 	   }
-	   return als;
+	   return fromToday;
 	  }
 
 }

@@ -9,20 +9,20 @@ import java.util.Comparator;
  */
 public class UnsortedBD {
 
-	public ArrayList<BirthDays> alu = new ArrayList<BirthDays>();
+	public ArrayList<BirthDays> birthdays = new ArrayList<BirthDays>();
 
 	public void insert(ArrayList<BirthDays> list) {
-		alu.addAll(list);
+		birthdays.addAll(list);
 	}
 
 	public ArrayList<BirthDays> sort() {
-		Collections.sort(alu, new Comparator<BirthDays>() {
+		Collections.sort(birthdays, new Comparator<BirthDays>() {
 			public int compare(BirthDays a, BirthDays b) {
 				if (a.month != b.month)
 					return a.month - b.month;
 				return a.day - b.day;
 			}
 		});
-		return alu;
+		return birthdays;
 	}
 }
