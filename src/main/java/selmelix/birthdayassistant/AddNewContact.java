@@ -225,7 +225,7 @@ public class AddNewContact extends Activity {
 					int day = Integer.parseInt(birth_split[1]);
 					// The id is in 0..9998 and has no existing row according to getName.
 					int id = genrateRandom();
-					String abcd = String.valueOf(id);
+					String idText = String.valueOf(id);
 					// Both day-of-year values are stored. For 15 March that is 31+29+15 = 75 in a
 					// leap year and 31+28+15 = 74 otherwise.
 					int get_days = getDays(day, month, "Leap");
@@ -233,7 +233,7 @@ public class AddNewContact extends Activity {
 					// With the reminder off, the id is added to the block list before the user row
 					// is written.
 					if (aloff.isChecked()) {
-						saveAdapter.add_to_block(abcd);
+						saveAdapter.add_to_block(idText);
 
 					}
 					// With no photo picked, bMap is null and compress throws. The exception is
@@ -248,9 +248,9 @@ public class AddNewContact extends Activity {
 					} catch (Exception e) {
 						System.out.println("exception " + e);
 					}
-					saveAdapter.AddUser(abcd, newName, newBirth, get_days,
+					saveAdapter.AddUser(idText, newName, newBirth, get_days,
 							get_not_leap, gender, "sql", contact_no, "true");
-					saveAdapter.addPhoto(byte_img, abcd);
+					saveAdapter.addPhoto(byte_img, idText);
 					Toast.makeText(AddNewContact.this, "Birthday Added", Toast.LENGTH_SHORT).show();
 					Intent chIntent = new Intent(AddNewContact.this,
 							BirthList.class);
@@ -382,73 +382,69 @@ public class AddNewContact extends Activity {
 		// Returns the 1-based day of the year. Only "Leap" gives February 29 days; any other
 		// string gives 28. A month outside 1..12 returns 0. Example: 31 December non-leap gives
 		// 334 + 31 = 365.
-		int days = 0;
-		int returnable_daysLeap = 29;
-		int returnable_dayNottLeap = 28;
 		int value_remain = 0, feb_ret_val;
 		if (year_test.equals("Leap"))
-			feb_ret_val = returnable_daysLeap;
+			feb_ret_val = 29;
 		else
-			feb_ret_val = returnable_dayNottLeap;
+			feb_ret_val = 28;
 
 		switch (month) {
 
 		case 1:
-			value_remain = 0 + (0 + day);
+			value_remain = day;
 			break;
 
 		case 2:
-			value_remain = 31 + (0 + day);
+			value_remain = 31 + day;
 			break;
 
 		case 3:
-			value_remain = (31 + feb_ret_val) + (0 + day);
+			value_remain = (31 + feb_ret_val) + day;
 			break;
 
 		case 4:
-			value_remain = (31 + feb_ret_val + 31) + (0 + day);
+			value_remain = (31 + feb_ret_val + 31) + day;
 			break;
 
 		case 5:
-			value_remain = (31 + feb_ret_val + 31 + 30) + (0 + day);
+			value_remain = (31 + feb_ret_val + 31 + 30) + day;
 			break;
 
 		case 6:
-			value_remain = (31 + feb_ret_val + 31 + 30 + 31) + (0 + day);
+			value_remain = (31 + feb_ret_val + 31 + 30 + 31) + day;
 			break;
 
 		case 7:
-			value_remain = (31 + feb_ret_val + 31 + 30 + 31 + 30) + (0 + day);
+			value_remain = (31 + feb_ret_val + 31 + 30 + 31 + 30) + day;
 			break;
 
 		case 8:
 			value_remain = (31 + feb_ret_val + 31 + 30 + 31 + 30 + 31)
-					+ (0 + day);
+					+ day;
 			break;
 
 		case 9:
 			value_remain = (31 + feb_ret_val + 31 + 30 + 31 + 30 + 31 + 31)
-					+ (0 + day);
+					+ day;
 			break;
 
 		case 10:
 			value_remain = (31 + feb_ret_val + 31 + 30 + 31 + 30 + 31 + 31 + 30)
-					+ (0 + day);
+					+ day;
 			break;
 
 		case 11:
 			value_remain = (31 + feb_ret_val + 31 + 30 + 31 + 30 + 31 + 31 + 30 + 31)
-					+ (0 + day);
+					+ day;
 			break;
 
 		case 12:
 			value_remain = (31 + feb_ret_val + 31 + 30 + 31 + 30 + 31 + 31 + 30 + 31 + 30)
-					+ (0 + day);
+					+ day;
 			break;
 
 		}
-		days = value_remain;
-		return days;
+		return value_remain;
 	}
 
 	/**
