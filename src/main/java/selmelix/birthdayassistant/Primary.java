@@ -228,11 +228,11 @@ public class Primary extends Activity{
 
 		 		
 		   		if(index==0){ 
-		   		AlertDialog abcd = new AlertDialog.Builder(Primary.this).create();
-		 		abcd.setTitle("Information");
-				abcd.setIcon(android.R.drawable.ic_dialog_info);
-				abcd.setMessage("Alarm is OFF"); 
-				abcd.setButton("OK",new   
+		   		AlertDialog al = new AlertDialog.Builder(Primary.this).create();
+		 		al.setTitle("Information");
+				al.setIcon(android.R.drawable.ic_dialog_info);
+				al.setMessage("Alarm is OFF"); 
+				al.setButton("OK",new   
 	                    DialogInterface.OnClickListener() {                        
 					public void onClick(DialogInterface dialog, int which) {                     
 						Intent intent = new Intent(Primary.this, Setting.class);
@@ -242,25 +242,25 @@ public class Primary extends Activity{
 	             });
 				
 			 
-	             abcd.setButton2("Cancel",new  
+	             al.setButton2("Cancel",new  
 	                    DialogInterface.OnClickListener() {                             
 	                             public void onClick(DialogInterface dialog, int which) {       
 	                             }       
 	             });      
 	             
-			    abcd.show();   
+			    al.show();   
 				
 		 		}
 		   		else{
 		 			
-		 		AlertDialog abcd = new AlertDialog.Builder(Primary.this).create();
-		 		abcd.setTitle("Information");
-				abcd.setIcon(android.R.drawable.ic_dialog_info);
+		 		AlertDialog al = new AlertDialog.Builder(Primary.this).create();
+		 		al.setTitle("Information");
+				al.setIcon(android.R.drawable.ic_dialog_info);
 				// The minute is zero-padded, so 09:05 shows as "9:05".
 				String alarm =  "Primary Alarm is SET" + '\n' + '\''+ myStatus+'\'' + '\n'+ "Time: " +hour+ ":" + String.format("%02d", minute) ;	  
-		 		abcd.setMessage(alarm);
+		 		al.setMessage(alarm);
 		 				 					 				
-		 		abcd.setButton("OK",new   
+		 		al.setButton("OK",new   
 	                    DialogInterface.OnClickListener() {                        
 					public void onClick(DialogInterface dialog, int which) {                     
 						Intent intent = new Intent(Primary.this, Setting.class);
@@ -269,7 +269,7 @@ public class Primary extends Activity{
 	                    }
 	             });
 				 
-			    abcd.show();
+			    al.show();
 				  
 		 		}	 			 			
 			}

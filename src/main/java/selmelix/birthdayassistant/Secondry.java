@@ -196,11 +196,11 @@ public class Secondry extends Activity {
 			          alarmManager2.setRepeating(AlarmManager.RTC_WAKEUP, check_time.getTimeInMillis() , AlarmManager.INTERVAL_DAY ,pendingSIntent1);
 			} 
 				if (index1 == 0) {
-					AlertDialog abcd = new AlertDialog.Builder(Secondry.this).create();
-					abcd.setTitle("Information");
-					abcd.setIcon(android.R.drawable.ic_dialog_info);
-					abcd.setMessage("Alarm is OFF");
-					abcd.setButton("OK",
+					AlertDialog al = new AlertDialog.Builder(Secondry.this).create();
+					al.setTitle("Information");
+					al.setIcon(android.R.drawable.ic_dialog_info);
+					al.setMessage("Alarm is OFF");
+					al.setButton("OK",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -210,22 +210,22 @@ public class Secondry extends Activity {
 								}
 							});
 					
-					abcd.setButton2("Cancel",new DialogInterface.OnClickListener() {
+					al.setButton2("Cancel",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 												
 						}
 					});
-					abcd.show();
+					al.show();
 				} else {
 				// ---------- For Alert Message ------------
-					AlertDialog abcd = new AlertDialog.Builder(Secondry.this).create();
-					abcd.setTitle("Information");
-					abcd.setIcon(android.R.drawable.ic_dialog_info);
+					AlertDialog al = new AlertDialog.Builder(Secondry.this).create();
+					al.setTitle("Information");
+					al.setIcon(android.R.drawable.ic_dialog_info);
 					// Minutes are zero-padded, e.g. 9:05 shows as "9:05".
 					String alarm= "Secondry Alarm is SET\n'"+myStatus1+"'\nTime: "+hour1+":"+String.format("%02d", minute1);
-					abcd.setMessage(alarm);
-					abcd.setButton("OK",
+					al.setMessage(alarm);
+					al.setButton("OK",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -234,7 +234,7 @@ public class Secondry extends Activity {
 									finish();
 									}
 							});
-					abcd.show();
+					al.show();
 				}
 			}
 		});
