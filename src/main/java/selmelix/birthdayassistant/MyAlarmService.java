@@ -126,32 +126,32 @@ public class MyAlarmService extends Service{
 				    // Entries are removed at the same index from all four parallel lists so they
 				    // stay aligned. Decrementing the index re-examines the element that shifted
 				    // into the freed slot.
-				    for(int shsh1=0;shsh1<ids_1.size();shsh1++){
-				    	if(letsAdap.check_block(ids_1.get(shsh1))){
-				    		ids_1.remove(shsh1);
-				    		names_1.remove(shsh1);
-				    		day_of_birth.remove(shsh1);
-				    		gender.remove(shsh1);
-				    		shsh1--;
+				    for(int i=0;i<ids_1.size();i++){
+				    	if(letsAdap.check_block(ids_1.get(i))){
+				    		ids_1.remove(i);
+				    		names_1.remove(i);
+				    		day_of_birth.remove(i);
+				    		gender.remove(i);
+				    		i--;
 				    	}
 				    }
 				    
-				    for(int shsh=0;shsh<day_of_birth.size();shsh++){
+				    for(int i=0;i<day_of_birth.size();i++){
 				    
 				    	// A birth day-of-year of 100 with an offset of 2 matches when today is day
 				    	// 98. A result below 1 lies in next year and is counted on from the end of
 				    	// this year: a birthday on day 1 gives -1, which matches on the year's
 				    	// second-to-last day.
-				    	int check_day=day_of_birth.get(shsh)-myDays;
+				    	int check_day=day_of_birth.get(i)-myDays;
 				    	if(check_day<1) check_day+=max_dayx;
 				    
 				    	if(current_day==check_day){
 				    	alarm=true;
-				    	names.add(names_1.get(shsh));
-				    	ids.add(ids_1.get(shsh));
+				    	names.add(names_1.get(i));
+				    	ids.add(ids_1.get(i));
 				    	// Names and ids collect every match, but only the last match's gender is
 				    	// kept.
-				    	gender1=gender.get(shsh);
+				    	gender1=gender.get(i);
 				    	
 				    	}
 				    

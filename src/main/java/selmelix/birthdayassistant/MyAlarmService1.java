@@ -130,32 +130,32 @@ public class MyAlarmService1 extends Service{
 				    
 				    // All four lists are trimmed at the same index to keep them parallel.
 				    // Decrementing the index revisits the element that moved into the slot.
-				    for(int shsh2=0;shsh2<ids_2.size();shsh2++){
-				    	if(letsAdap1.check_block(ids_2.get(shsh2))){
-				    		ids_2.remove(shsh2);
-				    		names_2.remove(shsh2);
-				    		day_of_birth1.remove(shsh2);
-				    		gender1.remove(shsh2);
-				    		shsh2--;
+				    for(int i=0;i<ids_2.size();i++){
+				    	if(letsAdap1.check_block(ids_2.get(i))){
+				    		ids_2.remove(i);
+				    		names_2.remove(i);
+				    		day_of_birth1.remove(i);
+				    		gender1.remove(i);
+				    		i--;
 				    	}
 				    }
 				    
 				    
-				    for(int shsh=0;shsh<day_of_birth1.size();shsh++){
+				    for(int i=0;i<day_of_birth1.size();i++){
 				    	
 				    	// A birth day of 50 with an offset of 7 matches on day 43. Results below 1
 				    	// lie in next year and are counted on from the end of this year.
-				    	int check_day=day_of_birth1.get(shsh)-myDays1;
+				    	int check_day=day_of_birth1.get(i)-myDays1;
 				    	if(check_day<1) check_day+=max_dayx;
 				    
 				    	if(current_day==check_day){
 				    	alarm1=true;
 				    	
-				    	names1.add(names_2.get(shsh));
-				    	ids1.add(ids_2.get(shsh));
+				    	names1.add(names_2.get(i));
+				    	ids1.add(ids_2.get(i));
 				    	// Every match adds a name and id, but only the last match's gender is
 				    	// sent.
-				    	gender2=gender1.get(shsh);
+				    	gender2=gender1.get(i);
 				    	
 				    	}
 				    }
