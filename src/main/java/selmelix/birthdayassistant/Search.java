@@ -103,9 +103,9 @@ public class Search extends Activity {
 		Cursor post_check = fbAdapter.check_type(id);
 		if (post_check != null && post_check.getCount() > 0) {
 			post_check.moveToFirst();
-			String fff = post_check.getString(0);
+			String friendType = post_check.getString(0);
 			post_check.close();
-			if (!fff.equalsIgnoreCase("fb")) {
+			if (!friendType.equalsIgnoreCase("fb")) {
 				fbgrey.setBackgroundResource(R.drawable.fbgrey);
 			}
 		} else if (post_check != null) {
@@ -121,9 +121,9 @@ public class Search extends Activity {
 				if (post_check != null && post_check.getCount() > 0)
 				{
 					post_check.moveToFirst();
-					String fff = post_check.getString(0);
+					String friendType = post_check.getString(0);
 					post_check.close();
-					if (fff.equalsIgnoreCase("fb")) {
+					if (friendType.equalsIgnoreCase("fb")) {
 						
 	    				// Offline, this branch only warns and posts nothing.
 	    				if (isNetworkUnavailable()) {
